@@ -7,6 +7,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 public class n
@@ -41,7 +42,7 @@ public class n
 			@Override
 			public void run()
 			{
-				if (m_AdUnitId == null)
+				if (TextUtils.isEmpty(m_AdUnitId))
 				{
 					m_Listener.onAdFailedToLoad(1);
 					return;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.ads.f;
@@ -32,7 +33,7 @@ public class b
 			@Override
 			public void run()
 			{
-				if (m_AdUnitId == null)
+				if (TextUtils.isEmpty(m_AdUnitId))
 				{
 					callback.onRewardedAdFailedToLoad(1);
 					return;
