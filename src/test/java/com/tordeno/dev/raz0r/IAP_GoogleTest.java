@@ -82,7 +82,7 @@ public class IAP_GoogleTest extends RazorTest
 	@Test
 	public void paidPurchaseCompletesAndIsConsumed() throws InterruptedException
 	{
-		IAP_Google iap = connect("remove_ads");
+		connect("remove_ads");
 		own("remove_ads", "token-1");
 		String data = "{\"productId\":\"remove_ads\",\"purchaseToken\":\"token-1\"}";
 
