@@ -663,15 +663,16 @@ public class AdvertProvider_AdMob extends AdvertProvider
                                     public void onRewardedAdFailedToShow(int errorCode)
                                     {
                                         DebugMessageAds("BETAADS FAILED TO SHOW "+errorCode);
-                                        // Clearing the flag lets the next cacheVideo call load a
-                                        // new ad.
+                                        // Clearing the flag lets cacheVideo load a new ad.
                                         m_RewardAdRecieved = false;
+                                        VideoFinished(0);
+                                        cacheVideo();
                                         // Ad failed to display
                                     }
                                 };
 
-                        // If the ad object reports it is not loaded, the flag is cleared and no
-                        // finished callback is sent.
+                        // If the ad object reports it is not loaded, the flag is cleared, the
+                        // show ends with no reward and a new ad is cached.
                         if(rewardedAd.a())
                         {
                             DebugMessageAds("BETAADS VIDEO LOADED, SHOWING.");
@@ -681,6 +682,8 @@ public class AdvertProvider_AdMob extends AdvertProvider
                         {
                             DebugMessageAds("Video is *not* loaded");
                             m_RewardAdRecieved = false;
+                            VideoFinished(0);
+                            cacheVideo();
                         }
                     }
                 }
@@ -758,9 +761,8 @@ public class AdvertProvider_AdMob extends AdvertProvider
                         switch (setting_name)
                         {
                             case "max_ad_content_rating":
-                                // This value is stored under the stripped name, while
-                                // is_designed_for_families below is stored under the full prefixed
-                                // key.
+                                // This value, like is_designed_for_families below, is stored
+                                // under the stripped name.
                                 arguments.putString(setting_name, m_ExtraSettings.getString(setting));
                                 DebugTraceAdProviderSettings(Debug_Title, setting_name, m_ExtraSettings.getString(setting));
                                 break;
@@ -772,7 +774,7 @@ public class AdvertProvider_AdMob extends AdvertProvider
                                 }
                                 break;
                             case "is_designed_for_families":
-                                arguments.putBoolean(setting,  m_ExtraSettings.getBoolean(setting));
+                                arguments.putBoolean(setting_name,  m_ExtraSettings.getBoolean(setting));
                                 DebugTraceAdProviderSettings(Debug_Title, setting, m_ExtraSettings.getBoolean(setting));
                                 break;
                             // Any "admob:" key not listed above aborts request building. New

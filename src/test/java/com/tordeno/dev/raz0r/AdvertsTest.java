@@ -86,6 +86,11 @@ public class AdvertsTest extends RazorTest
 		assertTrue(log("Engine").contains("Adverts_VideoStarted(1)"));
 		assertTrue(log("Engine").contains("Adverts_VideoFinished(1)"));
 		assertTrue("a new video is cached", adverts.CanDoAd("eAD_ADMOB", "eAD_VIDEO"));
+
+		assertTrue(adverts.ShowAd("eAD_ADMOB", "eAD_VIDEO"));
+		assertTrue("shown again before the first show ran", adverts.ShowAd("eAD_ADMOB", "eAD_VIDEO"));
+		idle();
+		assertTrue("the second show ends too", log("Engine").contains("Adverts_VideoFinished(0)"));
 	}
 
 	@Test

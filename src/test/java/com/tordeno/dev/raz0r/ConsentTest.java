@@ -115,7 +115,8 @@ public class ConsentTest extends RazorTest
 		String request = lastBannerRequest();
 		assertTrue(request, request.startsWith("banner load banner 320x50dp, test devices [DEVICE-1]"));
 		assertTrue(request, request.contains("max_ad_content_rating=G"));
-		assertTrue(request, request.contains("admob:is_designed_for_families=true"));
+		assertTrue(request, request.contains("is_designed_for_families=true"));
+		assertFalse("keys are stored without the prefix", request.contains("admob:"));
 		assertFalse(request, request.contains("ignored"));
 
 		settings.putString("admob:test_device_id", "");
