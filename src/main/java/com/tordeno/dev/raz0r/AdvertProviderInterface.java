@@ -3,7 +3,7 @@ package com.tordeno.dev.raz0r;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * An advert provider as Adverts_RazorNativeWorker and Consent drive it.
@@ -40,7 +40,7 @@ public interface AdvertProviderInterface
 
 	int getBannerHeight();
 
-	g getBannerAdSize();
+	AdSize getBannerAdSize();
 
 	void CreateBanner(RazorNativeActivity activity);
 

@@ -6,14 +6,16 @@ import android.widget.RelativeLayout;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.g0.c_2;
-import com.google.android.gms.ads.h0.a;
-import com.google.android.gms.ads.h0.b;
-import com.google.android.gms.ads.h0.d_2;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.util.Set;
 
@@ -31,11 +33,11 @@ public class AdvertProvider_AdMob extends AdvertProvider
     private String m_BannerAdUnitId = null;
     private int m_BannerWidth = 0;
     private int m_BannerHeight = 0;
-    private g m_BannerAdSize;
-    private i m_BannerAdView = null;
+    private AdSize m_BannerAdSize;
+    private AdView m_BannerAdView = null;
 
     private String m_RewardAdUnitId = null;
-    private c_2 m_RewardVideoAd = null;
+    private RewardedVideoAd m_RewardVideoAd = null;
     /**
      * Set true only by a load callback and cleared on open, failure or not-loaded, so canDoVideo
      * reflects a loaded ad.
@@ -43,17 +45,17 @@ public class AdvertProvider_AdMob extends AdvertProvider
     private boolean m_RewardAdRecieved = false;
 
     private String m_InterstitialAdUnitId = null;
-    private n m_InterstitialAd = null;
+    private InterstitialAd m_InterstitialAd = null;
     /**
      * Set true only in onAdLoaded and cleared on close, leave or failure. canDoInterstitial
      * depends on it.
      */
     private boolean m_InterstitialAdRecieved = false;
 
-    private f VidRequest = null;
+    private AdRequest VidRequest = null;
 
-    private b rewardedAd = null;
-    private d_2 adLoadCallback = null;
+    private RewardedAd rewardedAd = null;
+    private RewardedAdLoadCallback adLoadCallback = null;
 
     private boolean UseBetaAds = true;
 
@@ -113,7 +115,7 @@ public class AdvertProvider_AdMob extends AdvertProvider
     }
 
     @Override
-    public g getBannerAdSize()
+    public AdSize getBannerAdSize()
     {
         return m_BannerAdSize;
     }
@@ -128,23 +130,23 @@ public class AdvertProvider_AdMob extends AdvertProvider
      * A new request is built each time, so the current PersonalisedAds value and extra settings
      * apply to every load.
      */
-    private f BuildAdRequest()
+    private AdRequest BuildAdRequest()
     {
         DebugTraceAds();
 
-        f.a builder = new f.a();
+        AdRequest.Builder builder = new AdRequest.Builder();
         ProcessSettings_AdMob(m_ExtraSettings, builder);
 
-        return builder.d();
+        return builder.build();
 
     }
 
     private void CreateInterstitialAd(RazorNativeActivity activity)
     {
         DebugTraceAds();
-        m_InterstitialAd = new n(activity);
-        m_InterstitialAd.e(m_InterstitialAdUnitId);
-        m_InterstitialAd.c(new com.google.android.gms.ads.c_2()
+        m_InterstitialAd = new InterstitialAd(activity);
+        m_InterstitialAd.setAdUnitId(m_InterstitialAdUnitId);
+        m_InterstitialAd.setAdListener(new AdListener()
         {
             @Override
             public void onAdFailedToLoad(int errorCode)
@@ -232,12 +234,12 @@ public class AdvertProvider_AdMob extends AdvertProvider
             return;
         }
 
-        m_BannerAdView = new i(RazorNativeActivity.CurrentActivity);
+        m_BannerAdView = new AdView(RazorNativeActivity.CurrentActivity);
         // m_BannerAdSize is only set by computeBannerDimensions, so that must run before this.
-        // Otherwise size is null and the size.d() call below throws.
+        // Otherwise size is null and building the banner below throws.
         m_BannerAdView.setAdSize(getBannerAdSize());
-        g size = getBannerAdSize();
-        DebugMessageAds("Added banner with size dip: "+size.d()+","+size.b()+" pix:"+size.e(RazorNativeActivity.CurrentActivity)+","+size.c(RazorNativeActivity.CurrentActivity));
+        AdSize size = getBannerAdSize();
+        DebugMessageAds("Added banner with size dip: "+size.getWidth()+","+size.getHeight()+" pix:"+size.getWidthInPixels(RazorNativeActivity.CurrentActivity)+","+size.getHeightInPixels(RazorNativeActivity.CurrentActivity));
         m_BannerAdView.setAdUnitId(m_BannerAdUnitId);
 
         RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(
@@ -292,8 +294,7 @@ public class AdvertProvider_AdMob extends AdvertProvider
         DebugTraceAds();
         if (m_BannerAdView != null)
         {
-            f ad_request = BuildAdRequest();
-            m_BannerAdView.b(ad_request);
+            m_BannerAdView.loadAd(BuildAdRequest());
         }
     }
 
@@ -305,9 +306,9 @@ public class AdvertProvider_AdMob extends AdvertProvider
         // adaptive size is built from. For example, 1080 px at density 2.625 gives 411 dp; the int
         // cast truncates any fraction. The pixel height and width are then read back from the
         // chosen size.
-        m_BannerAdSize = g.a(activity, (int)(rawWidth/RazorNativeActivity.CurrentActivity.getResources().getDisplayMetrics().density));
-        m_BannerHeight = m_BannerAdSize.c(RazorNativeActivity.CurrentActivity);
-        m_BannerWidth = m_BannerAdSize.e(RazorNativeActivity.CurrentActivity);
+        m_BannerAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int)(rawWidth/RazorNativeActivity.CurrentActivity.getResources().getDisplayMetrics().density));
+        m_BannerHeight = m_BannerAdSize.getHeightInPixels(RazorNativeActivity.CurrentActivity);
+        m_BannerWidth = m_BannerAdSize.getWidthInPixels(RazorNativeActivity.CurrentActivity);
     }
 
     @Override
@@ -367,11 +368,11 @@ public class AdvertProvider_AdMob extends AdvertProvider
         // Each ad type is optional, so every lifecycle call checks for null first.
         if (m_BannerAdView != null)
         {
-            m_BannerAdView.c();
+            m_BannerAdView.pause();
         }
         if (m_RewardVideoAd != null)
         {
-            m_RewardVideoAd.c(activity);
+            m_RewardVideoAd.pause(activity);
         }
     }
 
@@ -381,11 +382,11 @@ public class AdvertProvider_AdMob extends AdvertProvider
         DebugTraceAds();
         if (m_BannerAdView != null)
         {
-            m_BannerAdView.d();
+            m_BannerAdView.resume();
         }
         if (m_RewardVideoAd != null)
         {
-            m_RewardVideoAd.a(activity);
+            m_RewardVideoAd.resume(activity);
         }
     }
 
@@ -395,11 +396,11 @@ public class AdvertProvider_AdMob extends AdvertProvider
         DebugTraceAds();
         if (m_BannerAdView != null)
         {
-            m_BannerAdView.a();
+            m_BannerAdView.destroy();
         }
         if (m_RewardVideoAd != null)
         {
-            m_RewardVideoAd.b(activity);
+            m_RewardVideoAd.destroy(activity);
         }
     }
 
@@ -412,7 +413,7 @@ public class AdvertProvider_AdMob extends AdvertProvider
         {
             m_BannerAdView.setVisibility(View.GONE);
             getBannerLayer().removeView(m_BannerAdView);
-            m_BannerAdView.a();
+            m_BannerAdView.destroy();
             m_BannerAdView = null;
             // Zeroing the dimensions makes getBannerWidth and getBannerHeight report 0 after
             // removal. A new banner needs CreateBanner and computeBannerDimensions again.
@@ -446,8 +447,7 @@ public class AdvertProvider_AdMob extends AdvertProvider
                 public void run()
                 {
                     DebugTraceAds();
-                    f ad_request = BuildAdRequest();
-                    m_InterstitialAd.b(ad_request);
+                    m_InterstitialAd.loadAd(BuildAdRequest());
                     DebugMessageAds("Caching interstitial");
                 }
             });
@@ -489,7 +489,7 @@ public class AdvertProvider_AdMob extends AdvertProvider
                     InterstitialStarted(1);
                     DebugTraceAds();
                     DebugMessageAds("Showing Interstitial");
-                    m_InterstitialAd.h();
+                    m_InterstitialAd.show();
                 }
             });
         }
@@ -547,9 +547,9 @@ public class AdvertProvider_AdMob extends AdvertProvider
                     if(UseBetaAds)
                     {
                         DebugMessageAds("BETAADS REQUESTING VIDEO INSTANCE.");
-                        rewardedAd = new b(RazorNativeActivity.CurrentActivity, m_RewardAdUnitId);
+                        rewardedAd = new RewardedAd(RazorNativeActivity.CurrentActivity, m_RewardAdUnitId);
 
-                        adLoadCallback = new d_2()
+                        adLoadCallback = new RewardedAdLoadCallback()
                         {
                             @Override
                             public void onRewardedAdLoaded() {
@@ -569,7 +569,7 @@ public class AdvertProvider_AdMob extends AdvertProvider
                         };
 
                         DebugMessageAds("BETAADS ISSUING LOADAD.");
-                        rewardedAd.b(BuildAdRequest(), adLoadCallback);
+                        rewardedAd.loadAd(BuildAdRequest(), adLoadCallback);
                     }
 
                     DebugMessageAds("Caching reward video");
@@ -619,8 +619,8 @@ public class AdvertProvider_AdMob extends AdvertProvider
 
                     if(UseBetaAds)
                     {
-                        com.google.android.gms.ads.h0.c_2 adCallback =
-                                new com.google.android.gms.ads.h0.c_2()
+                        RewardedAdCallback adCallback =
+                                new RewardedAdCallback()
                                 {
                                     @Override
                                     public void onRewardedAdOpened()
@@ -652,7 +652,7 @@ public class AdvertProvider_AdMob extends AdvertProvider
                                     }
 
                                     @Override
-                                    public void onUserEarnedReward(a item)
+                                    public void onUserEarnedReward(RewardItem item)
                                     {
                                         DebugMessageAds("BETAADS REWARD ISSUED.");
                                         DidGetReward = true;
@@ -673,10 +673,10 @@ public class AdvertProvider_AdMob extends AdvertProvider
 
                         // If the ad object reports it is not loaded, the flag is cleared, the
                         // show ends with no reward and a new ad is cached.
-                        if(rewardedAd.a())
+                        if(rewardedAd.isLoaded())
                         {
                             DebugMessageAds("BETAADS VIDEO LOADED, SHOWING.");
-                            rewardedAd.c(RazorNativeActivity.CurrentActivity, adCallback);
+                            rewardedAd.show(RazorNativeActivity.CurrentActivity, adCallback);
                         }
                         else
                         {
@@ -718,16 +718,16 @@ public class AdvertProvider_AdMob extends AdvertProvider
         // "ErrorCode:3 No fill".
         String errorReason = "ErrorCode:"+errorCode+" ";
         switch(errorCode) {
-            case 0:
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 errorReason += "Internal error";
                 break;
-            case 1:
+            case AdRequest.ERROR_CODE_INVALID_REQUEST:
                 errorReason += "Invalid request";
                 break;
-            case 2:
+            case AdRequest.ERROR_CODE_NETWORK_ERROR:
                 errorReason += "Network Error";
                 break;
-            case 3:
+            case AdRequest.ERROR_CODE_NO_FILL:
                 errorReason += "No fill";
                 break;
         }
@@ -739,7 +739,7 @@ public class AdvertProvider_AdMob extends AdvertProvider
         DebugTraceAds(" Found "+provider+" Setting: "+key+" = "+value);
     }
 
-    private void ProcessSettings_AdMob(Bundle extra_settings, f.a builder)
+    private void ProcessSettings_AdMob(Bundle extra_settings, AdRequest.Builder builder)
     {
         // A network-extras bundle is attached only when extra settings exist or ads are
         // non-personalised. With neither, the request carries no AdMob extras.
@@ -769,7 +769,7 @@ public class AdvertProvider_AdMob extends AdvertProvider
                             case "test_device_id":
                                 if (!m_ExtraSettings.getString(setting).equals(""))
                                 {
-                                    builder.c(m_ExtraSettings.getString(setting));
+                                    builder.addTestDevice(m_ExtraSettings.getString(setting));
                                     DebugTraceAdProviderSettings(Debug_Title, setting, m_ExtraSettings.getString(setting));
                                 }
                                 break;
@@ -797,7 +797,7 @@ public class AdvertProvider_AdMob extends AdvertProvider
                 DebugMessageAds("ADS:Requested personalised ad");
             }
 
-            builder.b(AdMobAdapter.class, arguments);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, arguments);
 
         }
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 	private int				m_BannerWidthInPixels	= 0;
 	private int				m_ScreenHeightInPixels	= 0;
 	private int				m_ScreenWidthInPixels	= 0;
-	private g				m_AdSize;
+	private AdSize			m_AdSize;
 
 	public native static void Adverts_InterstitialFinished(int ProviderID);
 	public native static void Adverts_InterstitialStarted(int ProviderID);
@@ -78,7 +78,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 		// gives 411.43, passed on as 411.
 		float	widthDIP		= m_ScreenWidthInPixels / density;
 
-		m_AdSize				= g.a(activity, (int)widthDIP);
+		m_AdSize				= AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int)widthDIP);
 
 		// The provider receives the full screen width in pixels, and the layer size is read back
 		// from the provider rather than taken from m_AdSize.

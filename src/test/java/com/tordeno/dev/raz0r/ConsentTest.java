@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowLog;
 
 public class ConsentTest extends RazorTest
 {
+	/** How the ad SDK names the device whose ANDROID_ID is "abc" (its MD5). */
+	private static final String TEST_DEVICE = "900150983CD24FB0D6963F7D28E17F72";
+
 	private static String lastBannerRequest()
 	{
 		List<String> ads = log("AdSdk");
@@ -96,7 +99,7 @@ public class ConsentTest extends RazorTest
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(adverts.GetEUStatus());
 		assertTrue(adverts.GetPersonalisationStatus());
-		assertEquals("banner load ca-app-pub-0000000000000000/0000000001 320x50dp, test devices [], extras {}", lastBannerRequest());
+		assertEquals("banner load ca-app-pub-0000000000000000/0000000001 320x50dp, test device false, extras null", lastBannerRequest());
 	}
 
 	@Test
@@ -105,7 +108,7 @@ public class ConsentTest extends RazorTest
 	{
 		RazorNativeActivity activity = start();
 		Bundle settings = new Bundle();
-		settings.putString("admob:test_device_id", "DEVICE-1");
+		settings.putString("admob:test_device_id", TEST_DEVICE);
 		settings.putString("admob:max_ad_content_rating", "G");
 		settings.putBoolean("admob:is_designed_for_families", true);
 		settings.putString("chartboost:ignored", "x");
@@ -113,7 +116,7 @@ public class ConsentTest extends RazorTest
 		new Adverts_RazorNativeWorker().addProvider(admob).onCreate(activity, null);
 		idle();
 		String request = lastBannerRequest();
-		assertTrue(request, request.startsWith("banner load banner 320x50dp, test devices [DEVICE-1]"));
+		assertTrue(request, request.startsWith("banner load banner 320x50dp, test device true"));
 		assertTrue(request, request.contains("max_ad_content_rating=G"));
 		assertTrue(request, request.contains("is_designed_for_families=true"));
 		assertFalse("keys are stored without the prefix", request.contains("admob:"));
@@ -121,7 +124,7 @@ public class ConsentTest extends RazorTest
 
 		settings.putString("admob:test_device_id", "");
 		admob.ServeAds();
-		assertTrue(lastBannerRequest().contains("test devices []"));
+		assertTrue(lastBannerRequest().contains("test device false"));
 
 		settings.putString("admob:unknown", "x");
 		assertThrows(AssertionError.class, admob::ServeAds);
