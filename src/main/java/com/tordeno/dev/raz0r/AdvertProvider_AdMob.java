@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
+import com.chartboost.sdk.Chartboost;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -277,9 +278,9 @@ public class AdvertProvider_AdMob extends AdvertProvider
             public void run()
             {
                 if(PersonalisedAds)
-                    com.chartboost.sdk.b.m(m_Activity, com.chartboost.sdk.b.c_2.YES_BEHAVIORAL);
+                    Chartboost.setPIDataUseConsent(m_Activity, Chartboost.CBPIDataUseConsent.YES_BEHAVIORAL);
                 else
-                    com.chartboost.sdk.b.m(m_Activity, com.chartboost.sdk.b.c_2.NO_BEHAVIORAL);
+                    Chartboost.setPIDataUseConsent(m_Activity, Chartboost.CBPIDataUseConsent.NO_BEHAVIORAL);
 
                 AppLovinPrivacySettings.setHasUserConsent(PersonalisedAds, m_Activity);
                 DebugTraceAds("SETTING PRIVACY!");

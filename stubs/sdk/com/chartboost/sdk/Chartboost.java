@@ -6,16 +6,16 @@ package com.chartboost.sdk;
 import android.content.Context;
 import android.util.Log;
 
-public class b
+public class Chartboost
 {
-	public enum c_2
+	public enum CBPIDataUseConsent
 	{
 		YES_BEHAVIORAL,
 		NO_BEHAVIORAL
 	}
 
 	/** Sets whether behavioural ads may be shown. */
-	public static void m(Context context, c_2 consent)
+	public static void setPIDataUseConsent(Context context, CBPIDataUseConsent consent)
 	{
 		Log.d("Chartboost", "privacy consent " + consent);
 	}
