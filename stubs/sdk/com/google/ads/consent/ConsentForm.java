@@ -23,7 +23,7 @@ public class ConsentForm
 	}
 
 	/** Loads the form; answers on the main thread. */
-	public void m()
+	public void load()
 	{
 		Log.d("ConsentSdk", "consent form load " + m_Options.m_PrivacyUrl);
 		new Handler(Looper.getMainLooper()).post(new Runnable()
@@ -40,7 +40,7 @@ public class ConsentForm
 	}
 
 	/** Shows the form. */
-	public void n()
+	public void show()
 	{
 		AlertDialog.Builder dialog = new AlertDialog.Builder(m_Options.m_Context)
 				.setMessage("Can we use your data to show you relevant ads? Privacy policy: " + m_Options.m_PrivacyUrl)
@@ -61,7 +61,7 @@ public class ConsentForm
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				ConsentInformation.e(m_Options.m_Context).setConsentStatus(status);
+				ConsentInformation.getInstance(m_Options.m_Context).setConsentStatus(status);
 				m_Options.m_Listener.onConsentFormClosed(status, false);
 			}
 		};
@@ -82,28 +82,28 @@ public class ConsentForm
 		}
 
 		/** Sets the listener. */
-		public Builder h(ConsentFormListener listener)
+		public Builder withListener(ConsentFormListener listener)
 		{
 			m_Listener = listener;
 			return this;
 		}
 
 		/** Offers personalised ads. */
-		public Builder j()
+		public Builder withPersonalizedAdsOption()
 		{
 			m_Personalized = true;
 			return this;
 		}
 
 		/** Offers non-personalised ads. */
-		public Builder i()
+		public Builder withNonPersonalizedAdsOption()
 		{
 			m_NonPersonalized = true;
 			return this;
 		}
 
 		/** Builds the form. */
-		public ConsentForm g()
+		public ConsentForm build()
 		{
 			return new ConsentForm(this);
 		}

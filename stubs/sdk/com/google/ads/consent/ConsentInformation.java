@@ -30,13 +30,13 @@ public class ConsentInformation
 	}
 
 	/** The app's consent information. */
-	public static ConsentInformation e(Context context)
+	public static ConsentInformation getInstance(Context context)
 	{
 		return new ConsentInformation(context.getApplicationContext());
 	}
 
 	/** Looks up the consent status for the publishers; answers on the main thread. */
-	public void m(final String[] publisherIds, final ConsentInfoUpdateListener listener)
+	public void requestConsentInfoUpdate(final String[] publisherIds, final ConsentInfoUpdateListener listener)
 	{
 		Log.d("ConsentSdk", "consent lookup for " + Arrays.toString(publisherIds));
 		new Handler(Looper.getMainLooper()).post(new Runnable()
@@ -51,14 +51,14 @@ public class ConsentInformation
 					return;
 				}
 				ConsentStatus status = getConsentStatus();
-				Log.d("ConsentSdk", "consent lookup answered " + status + ", in EEA " + h());
+				Log.d("ConsentSdk", "consent lookup answered " + status + ", in EEA " + isRequestLocationInEeaOrUnknown());
 				listener.onConsentInfoUpdated(status);
 			}
 		});
 	}
 
 	/** Whether the request counts as coming from the EEA. */
-	public boolean h()
+	public boolean isRequestLocationInEeaOrUnknown()
 	{
 		return EEA.contains(m_Context.getResources().getConfiguration().getLocales().get(0).getCountry());
 	}

@@ -54,10 +54,10 @@ public class Consent {
         }
 
         ConsentForm.Builder builder = new ConsentForm.Builder(m_RzActivity, privacyUrl);
-        builder.h(new ConsentFormListener() {
+        builder.withListener(new ConsentFormListener() {
             @Override
             public void onConsentFormLoaded() {
-                form.n();
+                form.show();
             }
 
             @Override
@@ -79,12 +79,12 @@ public class Consent {
             }
         });
 
-        builder.j();
-        builder.i();
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
         // The loaded callback reads this field, so it must be assigned before the form is used.
-        form = builder.g();
+        form = builder.build();
 
-        form.m();
+        form.load();
     }
 
     void SafeServeAds () {
@@ -124,18 +124,18 @@ public class Consent {
             WithinEU = false;
         }
 
-        consentInformation = ConsentInformation.e(activity);
+        consentInformation = ConsentInformation.getInstance(activity);
         String[] publisherIds = {"pub-0000000000000000"};
 
         printf("Requesting consent...");
 
-        consentInformation.m(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // Stored before branching so that GetStatus reflects the latest update.
                 status = consentStatus;
 
-                if (!consentInformation.h()) {
+                if (!consentInformation.isRequestLocationInEeaOrUnknown()) {
                     // Not an EU device, so no consent form is needed
                     WithinEU = false;
                     SafeSetUsePersonalisedAds(true);
