@@ -157,8 +157,7 @@ public class AdvertProvider_AdMob extends AdvertProvider
                 // A failed load is not retried here. The next cacheInterstitial call issues a new
                 // request.
                 m_InterstitialAdRecieved = false;
-                String err = String.format("onAdFailedToLoad (%s)", getErrorReason(errorCode));
-                DebugMessageAds(err);
+                DebugMessageAds(String.format("onAdFailedToLoad (%s)", getErrorReason(errorCode)));
             }
 
             @Override

@@ -84,11 +84,8 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 		// from the provider rather than taken from m_AdSize.
 		provider.computeBannerDimensions(activity, m_ScreenWidthInPixels);
 
-		int		height			= provider.getBannerHeight();
-		int		width			= provider.getBannerWidth();
-
-		m_BannerWidthInPixels	= width;
-		m_BannerHeightInPixels	= height;
+		m_BannerHeightInPixels	= provider.getBannerHeight();
+		m_BannerWidthInPixels	= provider.getBannerWidth();
 		m_BannerProviderName	= provider.getProviderName();
 	}
 
@@ -111,8 +108,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 	{
 		for (AdvertProviderInterface entry: advertProviderList.values())
 		{
-			AdvertProviderInterface	api	= (AdvertProviderInterface)entry;
-			api.onActivityResult(activity, requestCode, resultCode, data);
+			entry.onActivityResult(activity, requestCode, resultCode, data);
 		}
 	}
 
@@ -124,8 +120,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 	{
 		for (AdvertProviderInterface entry: advertProviderList.values())
 		{
-			AdvertProviderInterface	api	= (AdvertProviderInterface)entry;
-			if (api.onBackPressed() == true)
+			if (entry.onBackPressed() == true)
 				return (true);
 		}
 		return (false);
@@ -139,9 +134,8 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 	{
 		for (AdvertProviderInterface entry: advertProviderList.values())
 		{
-			AdvertProviderInterface	api	= (AdvertProviderInterface)entry;
-			api.setParentAdvertWorker(this);
-			api.onCreate(activity);
+			entry.setParentAdvertWorker(this);
+			entry.onCreate(activity);
 		}
 	}
 
@@ -153,8 +147,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 	{
 		for (AdvertProviderInterface entry: advertProviderList.values())
 		{
-			AdvertProviderInterface	api	= (AdvertProviderInterface)entry;
-			api.onDestroy(activity);
+			entry.onDestroy(activity);
 		}
 
 		advertProviderList.clear();
@@ -165,8 +158,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 	{
 		for (AdvertProviderInterface entry: advertProviderList.values())
 		{
-			AdvertProviderInterface	api	= (AdvertProviderInterface)entry;
-			api.onPause(activity);
+			entry.onPause(activity);
 		}
 	}
 
@@ -174,8 +166,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 	{
 		for (AdvertProviderInterface entry: advertProviderList.values())
 		{
-			AdvertProviderInterface	api	= (AdvertProviderInterface)entry;
-			api.onRestart(activity);
+			entry.onRestart(activity);
 		}
 	}
 
@@ -183,8 +174,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 	{
 		for (AdvertProviderInterface entry: advertProviderList.values())
 		{
-			AdvertProviderInterface	api	= (AdvertProviderInterface)entry;
-			api.onResume(activity);
+			entry.onResume(activity);
 		}
 	}
 
@@ -192,8 +182,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 	{
 		for (AdvertProviderInterface entry: advertProviderList.values())
 		{
-			AdvertProviderInterface	api	= (AdvertProviderInterface)entry;
-			api.onSaveInstanceState(activity, outState);
+			entry.onSaveInstanceState(activity, outState);
 		}
 	}
 
@@ -201,8 +190,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 	{
 		for (AdvertProviderInterface entry: advertProviderList.values())
 		{
-			AdvertProviderInterface	api	= (AdvertProviderInterface)entry;
-			api.onStart(activity);
+			entry.onStart(activity);
 		}
 		// Readiness is set only after every provider has started.
 		m_AdvertsReady	= true;
@@ -212,8 +200,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 	{
 		for (AdvertProviderInterface entry: advertProviderList.values())
 		{
-			AdvertProviderInterface	api	= (AdvertProviderInterface)entry;
-			api.onStop(activity);
+			entry.onStop(activity);
 		}
 	}
 
@@ -243,8 +230,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 		if (m_AdvertsReady == false)
 			return (false);
 					
-		String providerName = ProviderID;
-		AdvertProviderInterface	provider = FindAdvertProvider(providerName);
+		AdvertProviderInterface	provider = FindAdvertProvider(ProviderID);
 		boolean	cached = false;
 		if (provider != null)
 		{
@@ -270,8 +256,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 	@Override
 	public boolean CanDoAd(String ProviderID, String Type)
 	{
-		String	providerName = ProviderID;
-		AdvertProviderInterface	provider = FindAdvertProvider(providerName);
+		AdvertProviderInterface	provider = FindAdvertProvider(ProviderID);
 		
 		boolean	available = false;
 		if (provider != null)
@@ -320,7 +305,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 		m_ParentFrameLayout = RazorNativeActivity.framelayout;
 
 		m_BannerLayer = new LinearLayout(RazorNativeActivity.CurrentActivity);
-		m_BannerLayer.setBackgroundColor(Color.parseColor("#00000000"));
+		m_BannerLayer.setBackgroundColor(Color.TRANSPARENT);
 		m_BannerLayer.setOrientation(LinearLayout.VERTICAL);
 		m_BannerLayer.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
@@ -378,8 +363,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 	public boolean IsSupported(String ProviderID, String Type)
 	{
 		RazorNativeActivity.Debug(getClass().getSimpleName() + "::IsSupported() checking '"+ ProviderID +"' & '"+ Type +"'");
-		String	providerName = ProviderID;
-		AdvertProviderInterface	provider = FindAdvertProvider(providerName);
+		AdvertProviderInterface	provider = FindAdvertProvider(ProviderID);
 
 		boolean	supported = false;
 		if (provider != null)
@@ -417,8 +401,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 
 				for (AdvertProviderInterface entry: advertProviderList.values())
 				{
-					AdvertProviderInterface	api	= (AdvertProviderInterface)entry;
-					api.removeBanner();
+					entry.removeBanner();
 				}
 
 				m_BannerLayer.removeAllViews();
@@ -471,8 +454,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 		if (m_AdvertsReady == false)
 			return(false);
 
-		String	providerName = ProviderID;
-		AdvertProviderInterface	provider = FindAdvertProvider(providerName);
+		AdvertProviderInterface	provider = FindAdvertProvider(ProviderID);
 		
 		boolean	adShown = false;
 		if (provider != null)
