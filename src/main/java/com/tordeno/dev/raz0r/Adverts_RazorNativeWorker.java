@@ -591,7 +591,7 @@ public class Adverts_RazorNativeWorker extends RazorNativeWorker implements Adve
 	}
 
 	@Override
-	public void onSurfaceChanged(int i, int i1)
+	public void onSurfaceChanged(int width, int height)
 	{
 		if (m_BannerLayer == null)
 			return;

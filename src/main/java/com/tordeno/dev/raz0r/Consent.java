@@ -66,7 +66,7 @@ public class Consent {
             }
 
             @Override
-            public void onConsentFormClosed(ConsentStatus cs, Boolean aBoolean) {
+            public void onConsentFormClosed(ConsentStatus cs, Boolean userPrefersAdFree) {
                 // Only PERSONALIZED enables personalised ads; any other closing status turns them
                 // off. Ads are served whether the form closes or fails.
                 SafeSetUsePersonalisedAds(cs == ConsentStatus.PERSONALIZED);
